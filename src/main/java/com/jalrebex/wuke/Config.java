@@ -2,7 +2,7 @@ package com.jalrebex.wuke;
 
 public class Config {
 
-	private static String BASE_ADDRESS = "http://203.0.113.10/api.php?s=/";
+	private static String BASE_ADDRESS = System.getProperty("wuke.host", "http://203.0.113.10") + "/api.php?s=/";
 	public static String ISOVER = BASE_ADDRESS +"User/is_overdue";//是否超过截止日期
 	public static String LOGIN = BASE_ADDRESS + "User/login";//登入
 	public static String CHECK_PHONE_NUM = BASE_ADDRESS + "User/checkName";//判断电话号码是否合法
@@ -59,7 +59,7 @@ public class Config {
 	public static String SYSTEM_COMMET = BASE_ADDRESS + "User/system";//系统预设评分
 
 
-	private static String BASEURL = "http://203.0.113.10/index.php?s=/";
+	private static String BASEURL = System.getProperty("wuke.host", "http://203.0.113.10") + "/index.php?s=/";
 	public static String GUANYU_WEBVIEW = BASEURL+"Abouts/about";//关于我们
 	public static String DAIBAN_WEBVIEW = BASEURL+"Procedures/procedures";//代办流程
 	public static String UESERXIEYI_WEBVIEW = BASE_ADDRESS+"Mobile/protocol";//用户协议

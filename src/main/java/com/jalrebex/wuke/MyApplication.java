@@ -60,7 +60,7 @@ public class MyApplication extends Application {
     }
 
     //获取主线程的Handler
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mMainThreadHandler;
     }
 
