@@ -31,6 +31,7 @@ public class TuijianNameActivity extends BaseActivity{
 	
 		clear.setOnClickListener(this);	
 		commit.setOnClickListener(this);
+		addTextChangLinstener(nameView);
 		
 	}
 

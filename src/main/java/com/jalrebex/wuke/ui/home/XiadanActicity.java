@@ -182,7 +182,7 @@ public class XiadanActicity extends BaseActivity {
 
     /**
      * Sends one sort parameter. For example, with wancheng checked and sort 2 it sends
-     * performance=asc; with sex checked and sort 1 it sends sex=1.
+     * completionrate=asc; with sex checked and sort 1 it sends sex=1.
      */
     private void requestData() {
         String parm = which();
@@ -237,9 +237,9 @@ public class XiadanActicity extends BaseActivity {
      */
     private String which() {
         if (yeji.isChecked()) {
-            return "completionrate";
-        } else if (wancheng.isChecked()) {
             return "performance";
+        } else if (wancheng.isChecked()) {
+            return "completionrate";
         } else if (sex.isChecked()) {
             return "sex";
         } else if (haoping.isChecked()) {
