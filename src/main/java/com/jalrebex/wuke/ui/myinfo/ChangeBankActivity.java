@@ -199,14 +199,14 @@ public class ChangeBankActivity extends BaseActivity implements
 			// A recycled row may still be slid open from its previous item, so it is closed before
 			// rebinding.
 			item.slideView.shrink();
-			// State "1" marks the default card and sets setNoScroll(false); every other row gets
-			// setNoScroll(true).
+			// State "1" marks the default card and sets setNoScroll(true); every other row gets
+			// setNoScroll(false) so it can slide to set-default and delete.
 			if (item.isdefult.equals("1")) {
 				holder.defult.setVisibility(View.VISIBLE);
-				item.slideView.setNoScroll(false);
+				item.slideView.setNoScroll(true);
 			} else {
 				holder.defult.setVisibility(View.INVISIBLE);
-				item.slideView.setNoScroll(true);
+				item.slideView.setNoScroll(false);
 			}
 			holder.bank_tv.setText(item.bank_tv);
 			// Listeners are rebound on each call so the captured position matches the row's

@@ -194,11 +194,11 @@ public class ChangeMailActivity extends BaseActivity implements
 			item.slideView.shrink();
 			if (item.isdefult.equals("1")) {
 				holder.defult.setVisibility(View.VISIBLE);
-				item.slideView.setNoScroll(false);
+				item.slideView.setNoScroll(true);
 				Log.i("qqq", position + "  _----");
 			} else {
 				holder.defult.setVisibility(View.INVISIBLE);
-				item.slideView.setNoScroll(true);
+				item.slideView.setNoScroll(false);
 			}
 			holder.bank_tv.setText(item.email);
 			// Rebound on each call so the captured position matches the row's current item.
