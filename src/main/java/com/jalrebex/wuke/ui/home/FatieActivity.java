@@ -153,7 +153,7 @@ public class FatieActivity extends BaseActivity {
             type_tv.setText(typeName);
         } else if (resultCode == 202) {
             String cityName = data.getStringExtra("cityName");
-            cityId = data.getIntExtra("cityId",-1);
+            cityId = Integer.parseInt(data.getStringExtra("cityId"));
             // Strips "市" for display only, so "广州市" shows as "广州". The id in cityId is kept as
             // returned.
             city_tv.setText(cityName.replace("市", ""));
