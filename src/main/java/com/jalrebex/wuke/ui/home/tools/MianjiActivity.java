@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalrebex.wuke.R;
 import com.jalrebex.wuke.ui.BaseActivity;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -54,8 +55,9 @@ public class MianjiActivity extends BaseActivity {
         type = getIntent().getStringExtra("type");
         arr_d_base1 = new double[]{4.35, 4.75, 4.9};
         arr_d_base2 = new double[]{2.75, 3.25};
-        // Two decimal places; callers add 0.005 before formatting so values round up to the cent.
+        // Two decimal places, cut off; callers add 0.005 first so values round half up to the cent.
         df = new DecimalFormat("###.00");
+        df.setRoundingMode(RoundingMode.DOWN);
     }
 
     @Override

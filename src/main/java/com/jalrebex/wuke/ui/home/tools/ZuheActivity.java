@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalrebex.wuke.R;
 import com.jalrebex.wuke.ui.BaseActivity;
 
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -49,6 +50,7 @@ public class ZuheActivity extends BaseActivity {
 		arr_d_base1 = new double[] { 4.35, 4.75, 4.9 };
 		arr_d_base2 = new double[] { 2.75, 3.25 };
 		df = new DecimalFormat("###.00");
+		df.setRoundingMode(RoundingMode.DOWN);
 	}
 
 	@Override
