@@ -85,9 +85,10 @@ public class LoginUtils {
 	 * @param context
 	 */
 	public void clearKey(Context context) {
-		// The logged-in flag is cleared before the stored key is blanked.
+		// The logged-in flag is cleared before the stored and cached key are blanked.
 		this.setisLogined(context, false);
 		SharedPreferencesUtil.saveData(context , KEY, "");
+		this.key = "";
 	}
 
 }
