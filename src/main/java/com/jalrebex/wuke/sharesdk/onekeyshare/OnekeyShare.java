@@ -1,14 +1,13 @@
 package com.jalrebex.wuke.sharesdk.onekeyshare;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
+import android.content.Intent;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 /**
- * 快捷分享：把文字分享到指定平台，对话框模式下先显示编辑页（确认框）
+ * 快捷分享：把文字分享到指定平台，对话框模式下先显示编辑页（EditPageActivity 的确认框）
  */
 public class OnekeyShare {
 
@@ -35,20 +34,15 @@ public class OnekeyShare {
 
     public void show(Context context) {
         if (dialogMode) {
-            new AlertDialog.Builder(context).setTitle("分享").setMessage(text)
-                    .setPositiveButton("分享", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            share();
-                        }
-                    })
-                    .setNegativeButton("取消", null).show();
+            // 编辑页是一个 Activity，调用方传入的可以是应用的 Context
+            context.startActivity(new Intent(context, EditPageActivity.class).putExtra("text", text)
+                    .putExtra("platform", platform).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else {
-            share();
+            share(platform, text);
         }
     }
 
-    private void share() {
+    static void share(String platform, String text) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setText(text);
         ShareSDK.getPlatform(platform).share(sp);
