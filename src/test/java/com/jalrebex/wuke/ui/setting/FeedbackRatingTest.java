@@ -74,8 +74,8 @@ public class FeedbackRatingTest extends ServerTestBase {
         assertTrue(post("User/good_review", "key", key).contains("\"system\":\"3\""));
 
         PinglunActivity again = open(R.id.pingjia, PinglunActivity.class);
-        waitFor(() -> star(again, R.id.sys_img_4) == R.drawable.star);
-        assertEquals(R.drawable.yellow_star, star(again, R.id.sys_img_3));
+        waitFor(() -> star(again, R.id.sys_img_3) == R.drawable.yellow_star);
+        assertEquals(R.drawable.star, star(again, R.id.sys_img_4));
     }
 
     @Test
