@@ -1,5 +1,6 @@
 // Stand-in for ShareSDK's Platform, which is not served: a share is written to the log, tag
-// "ShareSDK", as "<platform name> <text>".
+// "ShareSDK", as "<platform name> title=<title> text=<text> url=<url>", the url being the one set by
+// setUrl or, for QQ, by setTitleUrl.
 package cn.sharesdk.framework;
 
 import android.util.Log;
@@ -14,16 +15,15 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
-        Log.i("ShareSDK", name + " " + params.text);
+        String url = params.url != null ? params.url : params.titleUrl;
+        Log.i("ShareSDK", name + " title=" + params.title + " text=" + params.text + " url=" + url);
     }
 
     public static class ShareParams {
         private String title;
         private String text;
-        private String imageUrl;
         private String url;
         private String titleUrl;
-        private int shareType;
 
         public void setTitle(String title) {
             this.title = title;
@@ -33,8 +33,8 @@ public class Platform {
             this.text = text;
         }
 
+        /** The image is not shown in the log line. */
         public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
         }
 
         public void setUrl(String url) {
@@ -45,8 +45,8 @@ public class Platform {
             this.titleUrl = titleUrl;
         }
 
+        /** The card type is not shown in the log line. */
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
     }
 }

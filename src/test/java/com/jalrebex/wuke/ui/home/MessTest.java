@@ -65,7 +65,7 @@ public class MessTest extends ServerTestBase {
     public void loggedOutOpensLoginAndAMessageGoneFromTheServerStaysListed() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.INVISIBLE, home.findViewById(R.id.mess_redico).getVisibility());
-        home.findViewById(R.id.mess_rl).performClick();
+        touch(home.findViewById(R.id.mess_tv));
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         String key = login();
@@ -79,7 +79,7 @@ public class MessTest extends ServerTestBase {
     }
 
     private MessActivity open(MainActivity home) {
-        home.findViewById(R.id.mess_rl).performClick();
+        touch(home.findViewById(R.id.mess_tv));
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(MessActivity.class.getName(), intent.getComponent().getClassName());
         MessActivity mess = Robolectric.buildActivity(MessActivity.class, intent).setup().get();

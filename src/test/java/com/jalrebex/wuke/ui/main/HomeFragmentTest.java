@@ -46,8 +46,9 @@ public class HomeFragmentTest extends ServerTestBase {
         TextView city = home.findViewById(R.id.city);
         assertEquals("城市", city.getText().toString());
 
-        city.performClick();
+        touch(city);
         Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(CitySelectActivity.class.getName(), request.getComponent().getClassName());
         CitySelectActivity select = Robolectric.buildActivity(CitySelectActivity.class, request).setup().get();
         ListView list = select.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null);

@@ -44,8 +44,9 @@ public class InvitationTest extends ServerTestBase {
 
         List<ShadowLog.LogItem> shares = ShadowLog.getLogsForTag("ShareSDK");
         assertEquals(3, shares.size());
-        assertEquals("Wechat " + text, shares.get(0).msg);
-        assertEquals("QQ " + text, shares.get(1).msg);
-        assertEquals("SinaWeibo " + text + "http://203.0.113.10/down/", shares.get(2).msg);
+        String link = "http://203.0.113.10/down/";
+        assertEquals("Wechat title=屋客分享 text=" + text + " url=" + link, shares.get(0).msg);
+        assertEquals("QQ title=屋客分享 text=" + text + " url=" + link, shares.get(1).msg);
+        assertEquals("SinaWeibo title=null text=" + text + link + " url=null", shares.get(2).msg);
     }
 }

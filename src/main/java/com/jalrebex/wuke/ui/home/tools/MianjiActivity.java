@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalrebex.wuke.R;
 import com.jalrebex.wuke.ui.BaseActivity;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -219,9 +220,8 @@ public class MianjiActivity extends BaseActivity {
             }
         }
 
-        double l = lilv * zhekou;
-        // Percent rounded up to two decimals, for example 4.9 × 0.85 = 4.165 becomes 4.17.
-        return Double.parseDouble(df.format(l + 0.005));
+        // The exact product in percent, rounded half up to two decimals: 4.9 × 0.85 = 4.165 becomes 4.17.
+        return BigDecimal.valueOf(lilv).multiply(BigDecimal.valueOf(zhekou)).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalrebex.wuke.R;
 import com.jalrebex.wuke.ui.BaseActivity;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -193,8 +194,8 @@ public class ZongeActivity extends BaseActivity {
 			}
 		}
 
-		// Rounds to two decimals, so base 4.75 with multiplier 1.1 gives 5.23.
-		return Double.parseDouble(df.format(lilv * zhekou + 0.005));
+		// The exact product, rounded half up to two decimals, so base 4.75 with multiplier 1.1 gives 5.23.
+		return BigDecimal.valueOf(lilv).multiply(BigDecimal.valueOf(zhekou)).setScale(2, RoundingMode.HALF_UP).doubleValue();
 	}
 
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.jalrebex.wuke.R;
 import com.jalrebex.wuke.ui.BaseActivity;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -220,7 +221,7 @@ public class ZuheActivity extends BaseActivity {
 			} else if (i >= 6 && i <= 30) {
 				lilv = arr_d_base1[2];
 			}
-			lilv = Double.parseDouble(df.format(lilv * zhekou + 0.005));
+			lilv = BigDecimal.valueOf(lilv).multiply(BigDecimal.valueOf(zhekou)).setScale(2, RoundingMode.HALF_UP).doubleValue();
 		}
 
 		return lilv;
@@ -252,7 +253,7 @@ public class ZuheActivity extends BaseActivity {
 			if (i >= 6 && i <= 30) {
 				lilv = arr_d_base2[1];
 			}
-			lilv = Double.parseDouble(df.format(lilv * zhekou + 0.005));
+			lilv = BigDecimal.valueOf(lilv).multiply(BigDecimal.valueOf(zhekou)).setScale(2, RoundingMode.HALF_UP).doubleValue();
 		}
 
 		return lilv;

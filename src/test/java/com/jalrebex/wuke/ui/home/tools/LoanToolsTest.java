@@ -90,6 +90,9 @@ public class LoanToolsTest {
         assertRefused(zonge);
         pick(zonge, R.id.anjie3, 1, "2015年10月24日利率上限（1.1倍）");
         assertEquals("5.23%", text(zonge, R.id.baifen));
+        pick(zonge, R.id.anjie2, 0, "1年");
+        pick(zonge, R.id.anjie3, 2, "2015年10月24日利率下限（7折）");
+        assertEquals("3.05%", text(zonge, R.id.baifen));
     }
 
     private Activity tools() {
