@@ -56,9 +56,9 @@ public class MianjiActivity extends BaseActivity {
         type = getIntent().getStringExtra("type");
         arr_d_base1 = new double[]{4.35, 4.75, 4.9};
         arr_d_base2 = new double[]{2.75, 3.25};
-        // Two decimal places, cut off; callers add 0.005 first so values round half up to the cent.
+        // Two decimal places, rounded half up to the cent.
         df = new DecimalFormat("###.00");
-        df.setRoundingMode(RoundingMode.DOWN);
+        df.setRoundingMode(RoundingMode.HALF_UP);
     }
 
     @Override
@@ -152,11 +152,11 @@ public class MianjiActivity extends BaseActivity {
         double room_total = price * mianji;
         //贷款总金额
         double daikuan_total = (price * mianji * (anjie1_i / 10));
-        //等额本息还款
+        //等额本息还款，benjin 选中时为等额本金：首月 P/n + P·r，利息 P·r·(n+1)/2
         //月还款
-        double result1 = getMonthMoney1(lilv, daikuan_total, month);
+        double result1 = benjin.isChecked() ? daikuan_total / month + daikuan_total * lilv / 12 : getMonthMoney1(lilv, daikuan_total, month);
         //总还款
-        double result4 = result1 * month;
+        double result4 = benjin.isChecked() ? daikuan_total + daikuan_total * lilv / 12 * (month + 1) / 2 : result1 * month;
         //总利息
         double result2 = (Math.round((result4 - daikuan_total) * 100)) / 100.0;
         //初期首付
@@ -166,8 +166,8 @@ public class MianjiActivity extends BaseActivity {
         // Seven "#"-separated parts in this order: total price, loan, total repayment, total
         // interest, down payment, months, monthly payment.
         Intent intent = new Intent(this, MathResultActivity.class);
-        intent.putExtra("result", room_total + "元#" + daikuan_total + "元#" + df.format(result4 + 0.005) + "元#"
-                + result2 + "元#" + result3 + "元#" + month + "个月#" + df.format(result1 + 0.005) + "元");
+        intent.putExtra("result", df.format(room_total) + "元#" + df.format(daikuan_total) + "元#" + df.format(result4) + "元#"
+                + df.format(result2) + "元#" + df.format(result3) + "元#" + month + "个月#" + df.format(result1) + "元");
         startActivity(intent);
 
     }

@@ -16,7 +16,7 @@ import java.text.DecimalFormat;
 
 /**
  * Single-loan calculator. The term and the rate multiplier come back from picker screens, and the
- * rate shown in baifen feeds the equal-installment formula.
+ * rate shown in baifen feeds the equal-installment or, with benjin checked, the equal-principal formula.
  */
 public class ZongeActivity extends BaseActivity {
 
@@ -53,7 +53,7 @@ public class ZongeActivity extends BaseActivity {
 		arr_d_base1 = new double[] { 4.35, 4.75, 4.9 };
 		arr_d_base2 = new double[] { 2.75, 3.25 };
 		df = new DecimalFormat("###.00");
-		df.setRoundingMode(RoundingMode.DOWN);
+		df.setRoundingMode(RoundingMode.HALF_UP);
 	}
 
 	@Override
@@ -112,15 +112,16 @@ public class ZongeActivity extends BaseActivity {
 		double month = Double.parseDouble(anjie2_str.replace("年", "")) * 12;
 		double daikuan_total = Double.parseDouble(daikuan);
 
-		double result1 = getMonthMoney1(lilv, daikuan_total, month);
-		double result4 = result1 * month;
+		// Equal principal (benjin): the first month pays P/n + P·r, and the interest is P·r·(n+1)/2.
+		double result1 = benjin.isChecked() ? daikuan_total / month + daikuan_total * lilv / 12 : getMonthMoney1(lilv, daikuan_total, month);
+		double result4 = benjin.isChecked() ? daikuan_total + daikuan_total * lilv / 12 * (month + 1) / 2 : result1 * month;
 		double result2 = (result4 - daikuan_total);
 		result2 = Math.round((result2 * 100));
 		result2 /= 100;
 		Intent intent = new Intent(this, MathResultActivity.class);
 		// Fields are split by '#', and the first and fifth hold only the unit.
-		intent.putExtra("result", "元#" + daikuan_total + "元#" + df.format(result4 + 0.005) + "元#" + result2 + "元#元#" + month
-				+ "个月#" + df.format(result1 + 0.005) + "元");
+		intent.putExtra("result", "元#" + df.format(daikuan_total) + "元#" + df.format(result4) + "元#" + df.format(result2) + "元#元#" + month
+				+ "个月#" + df.format(result1) + "元");
 
 		startActivity(intent);
 	}

@@ -51,7 +51,7 @@ public class ZuheActivity extends BaseActivity {
 		arr_d_base1 = new double[] { 4.35, 4.75, 4.9 };
 		arr_d_base2 = new double[] { 2.75, 3.25 };
 		df = new DecimalFormat("###.00");
-		df.setRoundingMode(RoundingMode.DOWN);
+		df.setRoundingMode(RoundingMode.HALF_UP);
 	}
 
 	@Override
@@ -120,16 +120,16 @@ public class ZuheActivity extends BaseActivity {
 
 		double daikuan_total1 = Double.parseDouble(pricestr1);
 		// Each part is computed on its own, and its interest is rounded to cents before the parts
-		// are summed.
-		double result11 = getMonthMoney1(lilv1, daikuan_total1, month);
-		double result41 = result11 * month;
+		// are summed. Equal principal (benjin): the first month pays P/n + P·r, the interest is P·r·(n+1)/2.
+		double result11 = benjin.isChecked() ? daikuan_total1 / month + daikuan_total1 * lilv1 / 12 : getMonthMoney1(lilv1, daikuan_total1, month);
+		double result41 = benjin.isChecked() ? daikuan_total1 + daikuan_total1 * lilv1 / 12 * (month + 1) / 2 : result11 * month;
 		double result21 = (result41 - daikuan_total1);
 		result21 = Math.round((result21 * 100));
 		result21 /= 100;
 
 		double daikuan_total2 = Double.parseDouble(pricestr2);
-		double result12 = getMonthMoney1(lilv2, daikuan_total2, month);
-		double result42 = result12 * month;
+		double result12 = benjin.isChecked() ? daikuan_total2 / month + daikuan_total2 * lilv2 / 12 : getMonthMoney1(lilv2, daikuan_total2, month);
+		double result42 = benjin.isChecked() ? daikuan_total2 + daikuan_total2 * lilv2 / 12 * (month + 1) / 2 : result12 * month;
 		double result22 = (result42 - daikuan_total2);
 		result22 = Math.round((result22 * 100));
 		result22 /= 100;
@@ -139,12 +139,12 @@ public class ZuheActivity extends BaseActivity {
 		// The interest total adds two already rounded parts, while the monthly total is rounded
 		// once after adding.
 		double result2 = result21+ result22;
-		String result1 = df.format(result11+ result12 + 0.005);
+		String result1 = df.format(result11+ result12);
 
 		Intent intent = new Intent(this, MathResultActivity.class);
 		// This uses the same '#'-separated layout as the single-loan screen, where the first and
 		// fifth fields hold only the unit.
-		intent.putExtra("result", "元#" + daikuan_total + "元#" + df.format(result4 + 0.005) + "元#" + result2 + "元#元#" + month
+		intent.putExtra("result", "元#" + df.format(daikuan_total) + "元#" + df.format(result4) + "元#" + df.format(result2) + "元#元#" + month
 				+ "个月#" + result1 + "元");
 		startActivity(intent);
 	}
@@ -211,10 +211,9 @@ public class ZuheActivity extends BaseActivity {
 		default:
 			break;
 		}
-		// A one-year term returns 4.35 as is, and the multiplier and rounding apply only from two
-		// years up.
+		// Every term takes the multiplier, the exact product rounded half up to two decimals.
 		if (i == 1) {
-			lilv = arr_d_base1[0];
+			lilv = BigDecimal.valueOf(arr_d_base1[0]).multiply(BigDecimal.valueOf(zhekou)).setScale(2, RoundingMode.HALF_UP).doubleValue();
 		} else {
 			if (i >= 2 && i <= 5) {
 				lilv = arr_d_base1[1];
@@ -245,10 +244,9 @@ public class ZuheActivity extends BaseActivity {
 		default:
 			break;
 		}
-		// Terms of one to five years return 2.75 unmultiplied, and only longer terms are scaled
-		// and rounded.
+		// Every term takes the multiplier, the exact product rounded half up to two decimals.
 		if (i >= 1 && i <= 5) {
-			lilv = arr_d_base2[0];
+			lilv = BigDecimal.valueOf(arr_d_base2[0]).multiply(BigDecimal.valueOf(zhekou)).setScale(2, RoundingMode.HALF_UP).doubleValue();
 		} else {
 			if (i >= 6 && i <= 30) {
 				lilv = arr_d_base2[1];

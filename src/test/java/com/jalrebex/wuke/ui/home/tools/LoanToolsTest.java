@@ -20,7 +20,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Expected figures are worked by hand: monthly = P·r·(1+r)^n / ((1+r)^n − 1), r = yearly rate / 12, to the cent. */
+/**
+ * Expected figures are worked by hand: monthly = P·r·(1+r)^n / ((1+r)^n − 1), r = yearly rate / 12, to the cent;
+ * equal principal (等额本金): first month P/n + P·r, interest P·r·(n+1)/2.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoanToolsTest {
     private static final int[] RESULT_IDS = {R.id.fangwu_zongjia, R.id.daikuan_zonge, R.id.huankuan_zonge,
@@ -37,7 +40,7 @@ public class LoanToolsTest {
         assertEquals("0%", text(form, R.id.baifen));
         pick(form, R.id.anjie3, 0, "2015年10月24日基准利率");
         assertEquals("3.25%", text(form, R.id.baifen));
-        assertResult(form, "900000.0元", "630000.0元", "987047.93元", "357047.93元", "270000.0元", "360.0个月", "2741.80元");
+        assertResult(form, R.id.benxi, "900000.00元", "630000.00元", "987047.93元", "357047.93元", "270000.00元", "360.0个月", "2741.80元");
     }
 
     @Test
@@ -48,7 +51,19 @@ public class LoanToolsTest {
         pick(form, R.id.anjie3, 0, "2015年10月24日基准利率");
         pick(form, R.id.anjie2, 19, "20年");
         assertEquals("4.9%", text(form, R.id.baifen));
-        assertResult(form, "元", "100000.0元", "157066.57元", "57066.57元", "元", "240.0个月", "654.44元");
+        assertResult(form, R.id.benxi, "元", "100000.00元", "157066.57元", "57066.57元", "元", "240.0个月", "654.44元");
+        assertResult(form, R.id.benjin, "元", "100000.00元", "149204.17元", "49204.17元", "元", "240.0个月", "825.00元");
+    }
+
+    @Test
+    public void equalPrincipalByAreaShowsCentsWithoutExponent() throws Exception {
+        Activity form = open(open(tools(), R.id.bussness), R.id.mianji);
+        type(form, R.id.price, "30004");
+        type(form, R.id.mianji, "401");
+        pick(form, R.id.anjie1, 1, "3成");
+        pick(form, R.id.anjie2, 19, "20年");
+        pick(form, R.id.anjie3, 0, "2015年10月24日基准利率");
+        assertResult(form, R.id.benjin, "12031604.00元", "3609481.20元", "5385496.35元", "1776015.15元", "8422122.80元", "240.0个月", "29778.22元");
     }
 
     @Test
@@ -59,7 +74,19 @@ public class LoanToolsTest {
         pick(form, R.id.anjie2, 19, "20年");
         assertEquals("4.9%", text(form, R.id.baifen1));
         assertEquals("3.25%", text(form, R.id.baifen2));
-        assertResult(form, "元", "200000.0元", "293193.55元", "93193.55元", "元", "240.0个月", "1221.64元");
+        assertResult(form, R.id.benxi, "元", "200000.00元", "293193.55元", "93193.55元", "元", "240.0个月", "1221.64元");
+    }
+
+    @Test
+    public void combinedLoanTakesTheMultiplierAtEveryTermAndEqualPrincipal() throws Exception {
+        Activity form = open(tools(), R.id.zuhe);
+        type(form, R.id.price1, "100000");
+        type(form, R.id.price2, "100000");
+        pick(form, R.id.anjie2, 0, "1年");
+        pick(form, R.id.anjie3, 2, "2015年10月24日利率下限（7折）");
+        assertEquals("3.05%", text(form, R.id.baifen1));
+        assertEquals("1.93%", text(form, R.id.baifen2));
+        assertResult(form, R.id.benjin, "元", "200000.00元", "202697.50元", "2697.50元", "元", "12.0个月", "17081.67元");
     }
 
     @Test
@@ -129,8 +156,8 @@ public class LoanToolsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void assertResult(Activity form, String... figures) throws Exception {
-        ((RadioButton) form.findViewById(R.id.benxi)).setChecked(true);
+    private void assertResult(Activity form, int repayment, String... figures) throws Exception {
+        ((RadioButton) form.findViewById(repayment)).setChecked(true);
         form.findViewById(R.id.math).performClick();
         Activity result = start(shadowOf(form).getNextStartedActivity());
         assertEquals(MathResultActivity.class, result.getClass());
