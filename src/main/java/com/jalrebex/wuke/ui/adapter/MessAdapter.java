@@ -119,11 +119,12 @@ public class MessAdapter extends BaseAdapter {
     }
 
     /**
-     * position was captured when the row was bound. The item is removed by that index only after
-     * the server returns 1.
+     * position was captured when the row was bound. The item is taken when the request is made and
+     * removed as that object, not by index, only after the server returns 1.
      */
     private void delItem(final int position) {
-        String id = maps.get(position).get("id");
+        final LinkedTreeMap<String, String> item = maps.get(position);
+        String id = item.get("id");
         RequestParams params = new RequestParams();
         params.put("key",key);
         params.put("id",id);
@@ -133,7 +134,7 @@ public class MessAdapter extends BaseAdapter {
                 if (successCode==1){
                     pop.dismiss();
                     Toast.makeText(context,"删除成功",Toast.LENGTH_LONG).show();
-                    maps.remove(position);
+                    maps.remove(item);
                     notifyDataSetChanged();
                 }else {
                     Toast.makeText(context,"删除失败",Toast.LENGTH_LONG).show();

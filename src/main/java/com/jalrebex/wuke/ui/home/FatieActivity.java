@@ -173,8 +173,8 @@ public class FatieActivity extends BaseActivity {
             noticeDialog.showNotie("请输入标题");
         } else if (typeId == null || typeId.equals("")) {
             noticeDialog.showNotie("请选择类型");
-        } else if (cityName.equals("") && cityId==-1 && cityNameBefore.equals("")) {
-            noticeDialog.showNotie("请选择类型");
+        } else if (cityName.equals("请设置") && cityId==-1 && cityNameBefore.equals("")) {
+            noticeDialog.showNotie("请选择城市");
         } else if (content.equals("")) {
             noticeDialog.showNotie("请输入内容");
         } else {

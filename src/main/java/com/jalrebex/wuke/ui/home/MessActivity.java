@@ -94,7 +94,9 @@ public class MessActivity extends BaseActivity {
 						} else {
 							// A non-success code is treated as an empty page. On page 1 this
 							// replaces the list with nothing; on a later page it shows the
-							// last-page toast.
+							// last-page toast. The page did not arrive, so the next pull up asks
+							// for it again.
+							currpage = page - 1;
 							setData(page, new ArrayList<LinkedTreeMap<String, String>>());
 						}
 					}
@@ -112,18 +114,19 @@ public class MessActivity extends BaseActivity {
 
 					@Override
 					public void onMyFailure(Throwable e) {
+						currpage = page - 1;
 					}
 				});
 	}
 
 	private void setData(int page,
 			ArrayList<LinkedTreeMap<String, String>> treeMaps) {
-		if (page == 1) {
+		if (page == 1 || adapter == null) {
 			// Result code 11 is set every time page 1 loads, so the caller receives it when this
 			// screen closes.
 			setResult(11);
-			// Page 1 replaces both the list and the adapter. Later pages append to allMaps, the
-			// list handed to the adapter, and then notify it.
+			// Page 1 (or a later page when page 1 never arrived) replaces both the list and the
+			// adapter. Later pages append to allMaps, the list handed to the adapter, and then notify it.
 			allMaps = treeMaps;
 			adapter = new MessAdapter(context, loginUtils.getKey(context), allMaps);
 			listView.setAdapter(adapter);

@@ -96,7 +96,9 @@ public class SearchResultActivity extends BaseActivity {
 					setData(page, treemaps);
 				} else {
 					// A non-success code is handled like an empty page, either showing noData on
-					// page 1 or the last-page toast later on.
+					// page 1 or the last-page toast later on. The page did not arrive, so the next
+					// pull up asks for it again.
+					currpage = page - 1;
 					setData(page, new ArrayList<LinkedTreeMap<String, String>>());
 				}
 
@@ -114,12 +116,13 @@ public class SearchResultActivity extends BaseActivity {
 
 			@Override
 			public void onMyFailure(Throwable e) {
+				currpage = page - 1;
 			}
 		});
 	}
 
 	private void setData(int page, ArrayList<LinkedTreeMap<String, String>> treeMaps) {
-		if (page == 1) {
+		if (page == 1 || adapter == null) {
 			// An empty first page shows noData and sets no adapter, leaving allMaps unset.
 			if (treeMaps.size() == 0) {
 				noDataView.setVisibility(View.VISIBLE);

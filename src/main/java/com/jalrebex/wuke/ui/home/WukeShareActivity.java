@@ -130,6 +130,7 @@ public class WukeShareActivity extends BaseActivity {
 
 					@Override
 					public void onMyFailure(Throwable e) {
+						currpage = page - 1;
 					}
 				});
 	}
@@ -137,14 +138,16 @@ public class WukeShareActivity extends BaseActivity {
 	private void setData(int page,
 			ArrayList<LinkedTreeMap<String, String>> treeMaps) {
 		// Page 1 always replaces the list and the adapter, even when empty, because this screen
-		// has no noData view.
-		if (page == 1) {
+		// has no noData view. A later page arriving before any adapter exists is taken as the first.
+		if (page == 1 || adapter == null) {
 			allMaps = treeMaps;
 			adapter = new TieziAdapter(context, allMaps);
 			listView.setAdapter(adapter);
 		} else {
-			// An empty later page only shows a toast, and the rows already loaded remain.
+			// An empty later page only shows a toast, and the rows already loaded remain; the
+			// counter steps back so the next pull up asks for that page again.
 			if (treeMaps.size() == 0) {
+				currpage = page - 1;
 				showToast("当前已经是最后一页");
 			} else {
 				allMaps.addAll(treeMaps);

@@ -126,7 +126,7 @@ public class FatieTest extends ServerTestBase {
     }
 
     @Test
-    public void postNeedsLoginTitleTypeAndContent() {
+    public void postNeedsLoginTitleTypeCityAndContent() {
         WukeShareActivity share = Robolectric.buildActivity(WukeShareActivity.class).setup().get();
         share.findViewById(R.id.fatie).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
@@ -138,6 +138,10 @@ public class FatieTest extends ServerTestBase {
         f.findViewById(R.id.fabubtn).performClick();
         assertEquals("请选择类型", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         pickType(f, 0);
+        f.findViewById(R.id.fabubtn).performClick();
+        assertEquals("请设置", text(f, R.id.city_tv));
+        assertEquals("请选择城市", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        pickCity(f, 0, 1);
         f.findViewById(R.id.fabubtn).performClick();
         assertEquals("请输入内容", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }

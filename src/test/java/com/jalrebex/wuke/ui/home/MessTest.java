@@ -78,6 +78,26 @@ public class MessTest extends ServerTestBase {
         assertEquals(10, list.getCount());
     }
 
+    @Test
+    public void twoDeletesBeforeTheFirstReplyRemoveTheTwoChosenMessages() throws Exception {
+        String key = login();
+        MessActivity mess = open(Robolectric.buildActivity(MainActivity.class).setup().get());
+        ListView list = mess.findViewById(R.id.listview);
+        String first = row(list, 1).getText().toString(), kept = row(list, 3).getText().toString();
+        TextView second = row(list, 2);
+        row(list, 1).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_btn).performClick();
+        // The first reply is queued on the main looper, not yet handled, when the second delete is asked.
+        while (post("User/notice_state", "key", key, "page", "1").contains(first)) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        second.performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.delete_btn).performClick();
+        waitFor(() -> list.getCount() == 8);
+        assertEquals(kept, row(list, 1).getText().toString());
+    }
+
     private MessActivity open(MainActivity home) {
         touch(home.findViewById(R.id.mess_tv));
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;

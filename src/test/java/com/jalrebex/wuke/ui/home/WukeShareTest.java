@@ -10,6 +10,8 @@ import com.jalrebex.wuke.ServerTestBase;
 import com.jalrebex.wuke.ui.main.MainActivity;
 import com.jalrebex.wuke.ui.myHome.TieziDetailActivity;
 
+import server.WukeServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -92,6 +94,34 @@ public class WukeShareTest extends ServerTestBase {
         // After a reload, pulling up asks for page 2 again.
         pull(view).onPullUpToRefresh(view);
         waitFor(() -> list(a).getCount() == 14);
+    }
+
+    /** Waits for the app's network-failure toast while the stand-in server is stopped, then starts a fresh one. */
+    private void restartAfterTheFailure() {
+        waitFor(() -> "网络加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        server = new WukeServer(server.getPort());
+        server.start();
+    }
+
+    @Test
+    public void pagesThatFailedOnTheNetworkAreShownAfterTheNextPullUp() throws Exception {
+        server.stop();
+        WukeShareActivity a = Robolectric.buildActivity(WukeShareActivity.class).setup().get();
+        restartAfterTheFailure();
+        PullToRefreshListView view = (PullToRefreshListView) a.findViewById(R.id.listview);
+        pull(view).onPullUpToRefresh(view);
+        waitFor(() -> list(a).getCount() > 1);
+
+        Intent intent = new Intent(a, SearchResultActivity.class).putExtra("key", "，");
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        PullToRefreshListView found = (PullToRefreshListView) result.findViewById(R.id.listview);
+        waitFor(() -> ((ListView) found.getChildAt(0)).getCount() == 11);
+        server.stop();
+        pull(found).onPullUpToRefresh(found);
+        restartAfterTheFailure();
+        pull(found).onPullUpToRefresh(found);
+        waitFor(() -> ((ListView) found.getChildAt(0)).getCount() == 14);
     }
 
     @Test
