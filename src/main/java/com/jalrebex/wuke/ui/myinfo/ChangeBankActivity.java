@@ -80,6 +80,7 @@ public class ChangeBankActivity extends BaseActivity implements
 
 			@Override
 			public void onMyFailure(Throwable error) {
+				setData(new ArrayList<LinkedTreeMap<String, String>>());
 			}
 
 			@Override
@@ -231,12 +232,13 @@ public class ChangeBankActivity extends BaseActivity implements
 	}
 
 	/**
-	 * position is the index at click time and is reused when the response arrives.
+	 * The row's item is taken at click time and is the one changed when the response arrives.
 	 */
 	private void setDefultBank(final int position) {
+		final MessageItem item = mMessageItems.get(position);
 		RequestParams params = new RequestParams();
 		params.put("key", loginUtils.getKey(context));
-		params.put("id", mMessageItems.get(position).id);
+		params.put("id", item.id);
 		RequestUtils.ClientPost(Config.DEFULT_BANK, params,
 				new NetCallBack(context) {
 
@@ -249,7 +251,7 @@ public class ChangeBankActivity extends BaseActivity implements
 							for (int i = 0; i < mMessageItems.size(); i++) {
 								mMessageItems.get(i).isdefult = "0";
 							}
-							mMessageItems.get(position).isdefult = "1";
+							item.isdefult = "1";
 							adapter.notifyDataSetChanged();
 							showToast("设置成功");
 						} else {
@@ -272,9 +274,10 @@ public class ChangeBankActivity extends BaseActivity implements
 	}
 
 	private void removeData(final int position) {
+		final MessageItem item = mMessageItems.get(position);
 		RequestParams params = new RequestParams();
 		params.put("key", loginUtils.getKey(context));
-		params.put("id", mMessageItems.get(position).id);
+		params.put("id", item.id);
 		RequestUtils.ClientPost(Config.RM_BANK, params,
 				new NetCallBack(context) {
 
@@ -283,7 +286,7 @@ public class ChangeBankActivity extends BaseActivity implements
 							JSONResultBean resultBean) {
 						if (successCode == 1) {
 							// The row is dropped locally only after the server confirms.
-							mMessageItems.remove(position);
+							mMessageItems.remove(item);
 							adapter.notifyDataSetChanged();
 							showToast("删除成功");
 						} else {

@@ -68,17 +68,20 @@ public class ChangeMailActivity extends BaseActivity implements
 
 			@Override
 			public void onMySuccess(int successCode, JSONResultBean resultBean) {
-				// No else branch here: a non-1 code never calls setData, so the list has neither
-				// adapter nor footer.
 				if (successCode == 1) {
 					ArrayList<LinkedTreeMap<String, String>> datas = (ArrayList<LinkedTreeMap<String, String>>) resultBean
 							.getData().get("list");
 					setData(datas);
+				} else {
+					// A non-1 code (e.g. no address yet) still installs the adapter and footer, so a
+					// first address can be added.
+					setData(new ArrayList<LinkedTreeMap<String, String>>());
 				}
 			}
 
 			@Override
 			public void onMyFailure(Throwable error) {
+				setData(new ArrayList<LinkedTreeMap<String, String>>());
 			}
 
 			@Override
@@ -222,12 +225,13 @@ public class ChangeMailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * position is the index at click time and is reused when the response arrives.
+	 * The row's item is taken at click time and is the one changed when the response arrives.
 	 */
 	private void setDefultBank(final int position) {
+		final MessageItem item = mMessageItems.get(position);
 		RequestParams params = new RequestParams();
 		params.put("key", loginUtils.getKey(context));
-		params.put("id", mMessageItems.get(position).id);
+		params.put("id", item.id);
 		RequestUtils.ClientPost(Config.DEFULT_MAIL, params,
 				new NetCallBack(context) {
 
@@ -240,7 +244,7 @@ public class ChangeMailActivity extends BaseActivity implements
 							for (int i = 0; i < mMessageItems.size(); i++) {
 								mMessageItems.get(i).isdefult = "0";
 							}
-							mMessageItems.get(position).isdefult = "1";
+							item.isdefult = "1";
 							adapter.notifyDataSetChanged();
 							showToast("设置成功");
 						} else {
@@ -263,9 +267,10 @@ public class ChangeMailActivity extends BaseActivity implements
 	}
 
 	private void removeData(final int position) {
+		final MessageItem item = mMessageItems.get(position);
 		RequestParams params = new RequestParams();
 		params.put("key", loginUtils.getKey(context));
-		params.put("id", mMessageItems.get(position).id);
+		params.put("id", item.id);
 		RequestUtils.ClientPost(Config.RM_MAIL, params,
 				new NetCallBack(context) {
 
@@ -273,7 +278,7 @@ public class ChangeMailActivity extends BaseActivity implements
 					public void onMySuccess(int successCode,
 							JSONResultBean resultBean) {
 						if (successCode == 1) {
-							mMessageItems.remove(position);
+							mMessageItems.remove(item);
 							adapter.notifyDataSetChanged();
 							showToast("删除成功");
 						} else {

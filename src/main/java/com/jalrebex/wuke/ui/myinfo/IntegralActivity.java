@@ -80,7 +80,7 @@ public class IntegralActivity extends BaseActivity {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // An empty page does not roll the number back, so each further pull asks for the
-                // following page.
+                // following page. A failed or refused page does.
                 page = page + 1;
                 integral_list(key, page);
             }
@@ -93,9 +93,11 @@ public class IntegralActivity extends BaseActivity {
         RequestUtils.ClientPost(Config.INTEGRAL, params, new NetCallBack(this) {
             @Override
             public void onMySuccess(int successCode, JSONResultBean resultBean) {
-                // The points total is the "list" value shown as text, whatever the successCode.
+                // The points total is the "list" value shown as text, on a successCode of 1 only.
                 // The exchange button later parses this text as an integer.
-                my_integral.setText(resultBean.getData().get("list").toString());
+                if (successCode == 1) {
+                    my_integral.setText(resultBean.getData().get("list").toString());
+                }
             }
 
             @Override
@@ -127,10 +129,11 @@ public class IntegralActivity extends BaseActivity {
                     if (list.size()==0){
                         showToast("没有更多数据了");
                     }else{
-                        // Page 1 replaces the list and builds a new adapter. Later pages append to
-                        // the same ArrayList the adapter holds and then notify it. An empty page
-                        // changes nothing, including on a pull-down.
-                        if (page==1){
+                        // Page 1, or a later page while no adapter was built yet, replaces the list
+                        // and builds a new adapter. Later pages append to the same ArrayList the
+                        // adapter holds and then notify it. An empty page changes nothing,
+                        // including on a pull-down.
+                        if (page==1 || adapter == null){
                             data=list;
                             adapter=new IntegralAdapter(IntegralActivity.this,data);
                             integral_list.setAdapter(adapter);
@@ -140,6 +143,8 @@ public class IntegralActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    // The page did not arrive, so the next pull asks for it again.
+                    IntegralActivity.this.page = page - 1;
                     showToast(resultBean.getMsg());
                 }
             }
@@ -151,7 +156,7 @@ public class IntegralActivity extends BaseActivity {
 
             @Override
             public void onMyFailure(Throwable e) {
-
+                IntegralActivity.this.page = page - 1;
             }
 
             @Override

@@ -277,19 +277,23 @@ public class MyInfoActivity extends BaseActivity {
                         @Override
                         public void onMySuccess(int successCode,
                                                 JSONResultBean resultBean) {
-                            showToast("上传成功");
-                            // The upload response's "list" map must hold "path", which is then
-                            // shown and sent to the profile.
-                            LinkedTreeMap<String, Object> data = (LinkedTreeMap<String, Object>) resultBean.getData().get("list");
-                            String headImg = data.get("path").toString();
-                            updataView(headImg);
+                            if (successCode == 1) {
+                                showToast("上传成功");
+                                // The upload response's "list" map must hold "path", which is then
+                                // shown and sent to the profile.
+                                LinkedTreeMap<String, Object> data = (LinkedTreeMap<String, Object>) resultBean.getData().get("list");
+                                String headImg = data.get("path").toString();
+                                updataView(headImg);
+                            } else {
+                                showToast(resultBean.getMsg());
+                            }
                         }
 
                         @Override
                         public void onMyFailure(Throwable e) {
                             showToast("网络加载失败！请重新上传");
                             if (e != null) {
-                                Log.i("wuke", e.getMessage());
+                                Log.i("wuke", String.valueOf(e.getMessage()));
                             }
                         }
 

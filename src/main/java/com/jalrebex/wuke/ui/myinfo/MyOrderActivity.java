@@ -115,10 +115,13 @@ public class MyOrderActivity extends BaseActivity {
                                 public void onMySuccess(int successCode, JSONResultBean resultBean) {
                                     if (successCode == 0) {
                                         showToast(resultBean.getMsg());
-                                    } else if (successCode == 1) {
-                                        // The response's "list" is appended to the cleared shared
-                                        // list, and a new adapter is attached over it.
+                                    } else if (successCode == 1 && status == 1) {
+                                        // A late reply for a tab the user has left is dropped. The
+                                        // response's "list" replaces what the shared list holds, so
+                                        // a tab tapped twice shows its rows once, and a new adapter
+                                        // is attached over it.
                                         ArrayList<LinkedTreeMap<String, Object>> d = (ArrayList<LinkedTreeMap<String, Object>>) resultBean.getData().get("list");
+                                        data.clear();
                                         data.addAll(d);
                                         order_list.setAdapter(new OrderAdapter(MyOrderActivity.this, data));
                                     }
@@ -161,8 +164,9 @@ public class MyOrderActivity extends BaseActivity {
                             public void onMySuccess(int successCode, JSONResultBean resultBean) {
                                 if (successCode == 0) {
                                     showToast(resultBean.getMsg());
-                                } else if (successCode == 1) {
+                                } else if (successCode == 1 && status == 2) {
                                     ArrayList<LinkedTreeMap<String, Object>> d = (ArrayList<LinkedTreeMap<String, Object>>) resultBean.getData().get("list");
+                                    data.clear();
                                     data.addAll(d);
                                     order_list.setAdapter(new OrderAdapter(MyOrderActivity.this, data));
                                 }

@@ -13,11 +13,15 @@ import com.jalrebex.wuke.R;
 import com.jalrebex.wuke.ServerTestBase;
 import com.jalrebex.wuke.ui.login.AddBankActivity;
 import com.jalrebex.wuke.ui.login.AddMailActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,5 +138,55 @@ public class BankMailTest extends ServerTestBase {
         press(0, R.id.delete_btn, "删除成功");
         assertTrue(server("all_mail").matches(".*\\[\\{\"id\":\"\\d+\",\"state\":\"1\",\"email\":\"new@wuke.com\"}].*"));
         assertTrue(server("datas").contains("\"email\":\"new@wuke.com\""));
+    }
+
+    /** Taps 删除 on rows 1 and 2, the second once the server has done the first but before its reply is handled. */
+    private void deleteRowsOneAndTwo(String all, String first) throws Exception {
+        row(1).findViewById(R.id.delete_btn).performClick();
+        while (server(all).contains(first)) {
+            Thread.sleep(20);
+        }
+        row(2).findViewById(R.id.delete_btn).performClick();
+        waitFor(() -> list.getChildCount() == 2);
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveTheirOwnRows() throws Exception {
+        key = login();
+        post("User/bankcard", "key", key, "bank_name", "招商银行", "bankcard", "6225881234567898", "name", "李四");
+        post("User/bankcard", "key", key, "bank_name", "建设银行", "bankcard", "6217001234567894", "name", "李四");
+        open(ChangeBankActivity.class, 3);
+        deleteRowsOneAndTwo("all_bank", "6225881234567898");
+        assertEquals("中国工商  6222021234567890128", text(row(0), R.id.bank_tv));
+        assertFalse(server("all_bank").contains("6217001234567894"));
+
+        post("User/email", "key", key, "email", "a@wuke.com");
+        post("User/email", "key", key, "email", "b@wuke.com");
+        open(ChangeMailActivity.class, 3);
+        deleteRowsOneAndTwo("all_mail", "a@wuke.com");
+        assertEquals("demo@wuke.com", text(row(0), R.id.bank_tv));
+        assertFalse(server("all_mail").contains("b@wuke.com"));
+    }
+
+    @Test
+    public void mailsShowTheAddRowWhenTheServerHasNoList() throws Exception {
+        key = login();
+        int port = server.getPort();
+        server.stop();
+        // The real server's answer for a user with no address yet.
+        byte[] reply = "{\"success\":0,\"msg\":\"暂无邮箱\",\"data\":{\"list\":\"\"}}".getBytes(StandardCharsets.UTF_8);
+        HttpServer answer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        answer.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        answer.start();
+        try {
+            open(ChangeMailActivity.class, 0);
+            assertEquals("添加邮箱", text(row(0), R.id.add_tv));
+        } finally {
+            answer.stop(0);
+        }
     }
 }

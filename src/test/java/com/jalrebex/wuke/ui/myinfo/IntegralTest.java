@@ -12,12 +12,17 @@ import com.jalrebex.wuke.Config;
 import com.jalrebex.wuke.R;
 import com.jalrebex.wuke.ServerTestBase;
 import com.jalrebex.wuke.ui.main.MainActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import library.PullToRefreshBase;
 import library.PullToRefreshListView;
@@ -79,5 +84,45 @@ public class IntegralTest extends ServerTestBase {
         points.findViewById(R.id.duihuan).performClick();
         assertEquals("你的积分小于500，暂时不能兑换", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(points).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedTotalAndEmptyFirstPageThenARecordOnPageTwo() throws Exception {
+        login();
+        int port = server.getPort();
+        server.stop();
+        // The total is refused with no list; page 1 is empty; page 2 (a record added meanwhile) has one.
+        HttpServer answer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        answer.createContext("/", ex -> {
+            ByteArrayOutputStream asked = new ByteArrayOutputStream();
+            try (InputStream in = ex.getRequestBody()) {
+                for (int b; (b = in.read()) >= 0; ) {
+                    asked.write(b);
+                }
+            }
+            String list = asked.toString("UTF-8").contains("page=2")
+                    ? "[{\"add_time\":\"1456963200\",\"point\":\"+5\",\"content\":\"每日签到\"}]" : "[]";
+            byte[] reply = (ex.getRequestURI().getQuery().endsWith("/change")
+                    ? "{\"success\":0,\"msg\":\"请稍后再试\",\"data\":{}}"
+                    : "{\"success\":1,\"msg\":\"\",\"data\":{\"list\":" + list + "}}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        answer.start();
+        try {
+            IntegralActivity points = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+            PullToRefreshListView pull = (PullToRefreshListView) points.findViewById(R.id.integral_list);
+            ListView list = (ListView) pull.getChildAt(0);
+            waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("0", text(points.getWindow().getDecorView(), R.id.my_integral));
+            Field listener = PullToRefreshBase.class.getDeclaredField("listener");
+            listener.setAccessible(true);
+            ((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullUpToRefresh(pull);
+            waitFor(() -> list.getAdapter() != null && list.getCount() == 1 + 1);
+            assertEquals("每日签到", text(list.getAdapter().getView(1, null, list), R.id.integral_info));
+        } finally {
+            answer.stop(0);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.jalrebex.wuke.ui.myinfo;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.jalrebex.wuke.ServerTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -105,5 +107,25 @@ public class MyOrderTest extends ServerTestBase {
         waitFor(again::isFinishing);
         assertEquals("您已评价过该订单", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
+    }
+
+    /** Taps two tabs in a row, the second before the first one's reply arrives, and waits for both replies. */
+    private void taps(int first, int second) {
+        int shown = ShadowDialog.getShownDialogs().size();
+        orders.findViewById(first).performClick();
+        orders.findViewById(second).performClick();
+        waitFor(() -> ShadowDialog.getShownDialogs().size() == shown + 2
+                && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void quickTabTapsShowOnlyTheChosenTabsOrders() throws Exception {
+        login();
+        tab(R.id.no_finish_layout, 1);
+        taps(R.id.finish_layout, R.id.finish_layout);
+        assertEquals(2, list.getAdapter().getCount());
+        taps(R.id.finish_layout, R.id.no_finish_layout);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("WK2016040203", text(row(0), R.id.order_id));
     }
 }
