@@ -28,6 +28,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         JPushInterface.setDebugMode(false);// 关闭 JPush 调试日志
         JPushInterface.init(this);     		// 初始化 JPush
         mMainThreadHandler = new Handler();

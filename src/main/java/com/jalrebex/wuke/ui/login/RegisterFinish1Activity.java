@@ -263,10 +263,14 @@ public class RegisterFinish1Activity extends BaseActivity {
                 }
                 @Override
                 public void onMySuccess(int successCode, JSONResultBean resultBean) {
-                    showToast("上传成功");
-                    LinkedTreeMap map = (LinkedTreeMap) resultBean.getData().get("list");
-                    String resultUrl = map.get("path").toString();
-                    updataView(resultUrl);
+                    if(successCode == 1){
+                        showToast("上传成功");
+                        LinkedTreeMap map = (LinkedTreeMap) resultBean.getData().get("list");
+                        String resultUrl = map.get("path").toString();
+                        updataView(resultUrl);
+                    }else{
+                        showToast(resultBean.getMsg());
+                    }
                 }
                 @Override
                 public void onMyFailure(Throwable e) {

@@ -145,6 +145,23 @@ public class RegisterTest extends ServerTestBase {
                 new Intent().putExtra("username", PHONE).putExtra("psw", "abc123")).setup().get();
         info.findViewById(R.id.commit).performClick();
         assertEquals("请先设置邮箱地址", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // An avatar upload the server answers with a failure code shows its message, not 上传成功.
+        String upload = Config.UPLOAD_PHOTO;
+        Config.UPLOAD_PHOTO = upload.replace("Upload/crop", "User/crop");
+        try {
+            info.findViewById(R.id.head).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            Intent pick = shadowOf(info).getNextStartedActivity();
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            Uri uri = Uri.parse("content://media/external/images/media/8");
+            shadowOf(info.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+            shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+            waitFor(() -> "接口不存在".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Config.UPLOAD_PHOTO = upload;
+        }
         assertFalse(post("User/login", "user_name", PHONE, "password", "abc123").contains("\"success\":1"));
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.RadioButton;
 
+import com.jalrebex.wuke.MyApplication;
 import com.jalrebex.wuke.R;
 import com.jalrebex.wuke.ServerTestBase;
 
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,8 @@ public class MainActivityTest extends ServerTestBase {
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        // The screens reach the app through MyApplication.getInstance(): it is the running application.
+        assertSame(activity.getApplication(), MyApplication.getInstance());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment) instanceof HomeFragment);
         assertNotNull(activity.findViewById(R.id.guohu));
