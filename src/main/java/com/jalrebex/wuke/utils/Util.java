@@ -63,7 +63,7 @@ public class Util {
 	
 	public static boolean isMobile(String mobiles) {
 		Pattern p = Pattern
-				.compile("^[1][3,4,5,7,8][0-9]{9}$");
+				.compile("^[1][34578][0-9]{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

@@ -3,7 +3,6 @@ package com.jalrebex.wuke.ui.login;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalrebex.wuke.Config;
 import com.jalrebex.wuke.R;
@@ -20,7 +19,7 @@ public class AddBankActivity extends BaseActivity {
 
     private int type;
     private EditText bankNameView,bankAddressView,bankNumView;
-    private TextView peoplenameView;
+    private EditText peoplenameView;
 
     @Override
     protected int mSetContentView() {
@@ -38,10 +37,10 @@ public class AddBankActivity extends BaseActivity {
         bankNameView = (EditText) findViewById(R.id.bankName);
         bankAddressView = (EditText) findViewById(R.id.bankAddress);
         bankNumView = (EditText) findViewById(R.id.bankNum);
-        peoplenameView = (TextView) findViewById(R.id.peoplename);
+        peoplenameView = (EditText) findViewById(R.id.peoplename);
         View commit = findViewById(R.id.commit);
         commit.setOnClickListener(this);
-        addTextChangLinstener(bankNameView,bankNumView);
+        addTextChangLinstener(bankNameView,bankNumView,peoplenameView);
     }
 
     @Override
@@ -66,7 +65,7 @@ public class AddBankActivity extends BaseActivity {
         } else if (bankNum.isEmpty()){
             setNoticeVisible("银行卡号不能为空",bankNumView);
         } else if (peoplename.isEmpty()) {
-            setNoticeVisible("户主姓名不能为空",bankNumView);
+            setNoticeVisible("户主姓名不能为空",peoplenameView);
         }else {
             String checkResult = BankIDCheck.luhmCheck(bankNum);
             if (!checkResult.equals("true")){

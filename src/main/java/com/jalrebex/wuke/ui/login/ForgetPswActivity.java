@@ -65,9 +65,9 @@ public class ForgetPswActivity extends BaseActivity {
      */
     private void next(String username, String code) {
         if (username.isEmpty()){
-            setNoticeVisible("请输入手机号",codeView);
+            setNoticeVisible("请输入手机号",phoneNumView);
         }else if (code.isEmpty()){
-            setNoticeVisible("请输入验证码",phoneNumView);
+            setNoticeVisible("请输入验证码",codeView);
         }else {
             String identifyingCode = map.get(username);
             if (identifyingCode == null){
@@ -89,7 +89,7 @@ public class ForgetPswActivity extends BaseActivity {
      */
     private void getcode(final String username) {
         if (username.isEmpty()){
-            setNoticeVisible("请输入手机号",codeView);
+            setNoticeVisible("请输入手机号",phoneNumView);
         }else {//验证账号是否存在
             RequestUtils.ClientPost(Config.CHECK_PHONE_NUM,
                     new RequestParams("user_name",username),
@@ -131,7 +131,7 @@ public class ForgetPswActivity extends BaseActivity {
             public void run() {
                 super.run();
                 int i = 59;
-                while (i >= 0){
+                while (i >= 0 && !isFinishing()){
                     Message msg = handler.obtainMessage();
                     msg.arg1 = i;
                     msg.what = 1;
@@ -164,7 +164,7 @@ public class ForgetPswActivity extends BaseActivity {
 
             @Override
             public void onMyFailure(Throwable e) {
-
+                ForgetPswActivity.this.map.remove(username);
             }
 
             @Override

@@ -146,7 +146,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void run() {
                 super.run();
-                for (int i=59;i>=0;i--){
+                for (int i=59;i>=0 && !isFinishing();i--){
                     Message msg = handler.obtainMessage();
                     msg.arg1 = i;
                     msg.what = 1;
@@ -180,7 +180,9 @@ public class RegisterActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onMyFailure(Throwable e) {}
+            public void onMyFailure(Throwable e) {
+                map.remove(username);
+            }
             @Override
             public void onMyFinish() {}
         });
