@@ -9,19 +9,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalrebex.wuke.Config;
 import com.jalrebex.wuke.R;
 import com.jalrebex.wuke.ServerTestBase;
 import com.jalrebex.wuke.ui.login.AddBankActivity;
 import com.jalrebex.wuke.ui.login.AddMailActivity;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -171,22 +168,14 @@ public class BankMailTest extends ServerTestBase {
     @Test
     public void mailsShowTheAddRowWhenTheServerHasNoList() throws Exception {
         key = login();
-        int port = server.getPort();
-        server.stop();
-        // The real server's answer for a user with no address yet.
-        byte[] reply = "{\"success\":0,\"msg\":\"暂无邮箱\",\"data\":{\"list\":\"\"}}".getBytes(StandardCharsets.UTF_8);
-        HttpServer answer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        answer.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, reply.length);
-            ex.getResponseBody().write(reply);
-            ex.close();
-        });
-        answer.start();
+        // The mail list goes to an address the stand-in refuses with code 0.
+        String mails = Config.MAIL_LIST;
+        Config.MAIL_LIST = mails.replace("all_mail", "no_mail");
         try {
             open(ChangeMailActivity.class, 0);
             assertEquals("添加邮箱", text(row(0), R.id.add_tv));
         } finally {
-            answer.stop(0);
+            Config.MAIL_LIST = mails;
         }
     }
 }
