@@ -16,7 +16,7 @@ import com.jalrebex.wuke.net.NetCallBack;
 import com.jalrebex.wuke.net.RequestUtils;
 import com.jalrebex.wuke.ui.BaseActivity;
 import com.jalrebex.wuke.ui.login.AddMailActivity;
-import com.jalrebex.wuke.view.deleteListView.ListViewCompat1;
+import com.jalrebex.wuke.view.deleteListView.ListViewCompat;
 import com.jalrebex.wuke.view.deleteListView.SlideView;
 import com.google.gson.internal.LinkedTreeMap;
 import com.loopj.android.http.RequestParams;
@@ -31,7 +31,7 @@ import java.util.List;
 public class ChangeMailActivity extends BaseActivity implements
 		View.OnClickListener, SlideView.OnSlideListener {
 
-	private ListViewCompat1 mListView;
+	private ListViewCompat mListView;
 	private SlideView mLastSlideViewWithStatusOn;
 	private SlideAdapter adapter;
 	private LayoutInflater mInflater;
@@ -58,7 +58,7 @@ public class ChangeMailActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		setTitleText("邮箱");
-		mListView = (ListViewCompat1) findViewById(R.id.list);
+		mListView = (ListViewCompat) findViewById(R.id.list);
 		requestData();
 	}
 
