@@ -21,7 +21,7 @@ public class UploadUtil {
             params.put(uploadgramsname, file);
             client.post(requesturl, params, mNetCallBack);
         } else {
-            Toast.makeText(mContext, "文件不存在", 1).show();
+            Toast.makeText(mContext, "文件不存在", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -36,7 +36,7 @@ public class UploadUtil {
             params.put(uploadgramsname, file);
             client.post(requesturl, params, mAsync);
         } else {
-            Toast.makeText(mContext, "文件不存在", 1).show();
+            Toast.makeText(mContext, "文件不存在", Toast.LENGTH_LONG).show();
         }
     }
 
