@@ -52,9 +52,9 @@ public class LoginUtils {
 	 * 储存code
 	 * @param context
 	 */
-	public void setCode(Context context,String key) {
-		SharedPreferencesUtil.saveData(context , CODE, key);
-		this.code = key;
+	public void setCode(Context context,String code) {
+		SharedPreferencesUtil.saveData(context , CODE, code);
+		this.code = code;
 	}
 	
 	/**
