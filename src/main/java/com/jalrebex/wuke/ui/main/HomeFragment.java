@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onMyFailure(Throwable arg3) {
+            public void onMyFailure(Throwable e) {
 
             }
 
@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onMyFailure(Throwable arg3) {
+                public void onMyFailure(Throwable e) {
 
                 }
 

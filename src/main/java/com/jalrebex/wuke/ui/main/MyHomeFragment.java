@@ -105,7 +105,7 @@ public class MyHomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onMyFailure(Throwable arg3) {
+            public void onMyFailure(Throwable e) {
 
             }
 
