@@ -22,8 +22,7 @@ public class Util {
 		Gson gson = new Gson();
 		// Gson returns null for null or empty input and throws JsonSyntaxException for malformed
 		// JSON.
-		JSONResultBean jb = gson.fromJson(resultString, JSONResultBean.class);
-		return jb;
+		return gson.fromJson(resultString, JSONResultBean.class);
 	}
 
 	public static String timeMillis2Date(String timeMillis) {
