@@ -105,11 +105,11 @@ public class CacheSDImageLoader {
 	 * load图片
 	 * 
 	 * @param sdcardUrl
-	 * @param anImageLoadingListener
+	 * @param listener
 	 */
 	public void loadImage(final String sdcardUrl,
-			ImageLoadingListener anImageLoadingListener) {
-		imageLoader.loadImage(sdcardUrl, options, anImageLoadingListener);
+			ImageLoadingListener listener) {
+		imageLoader.loadImage(sdcardUrl, options, listener);
 	}
 	
 	/**
