@@ -64,8 +64,8 @@ public class TuijianPhoneActivity extends BaseActivity {
 		@Override
 		public void afterTextChanged(Editable s) {
 			noticeView.setVisibility(View.INVISIBLE);
-			String idstr = s.toString();
-			boolean checkResult = Util.isMobile(idstr);
+			String phone = s.toString();
+			boolean checkResult = Util.isMobile(phone);
 			if (checkResult) {
 				isOk = true;
 				duihao.setVisibility(View.VISIBLE);
