@@ -297,11 +297,11 @@ public class XiadanActicity extends BaseActivity {
      * stays visible.
      */
     private void exitAnima() {
-        TranslateAnimation mShowAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
-        mShowAction.setDuration(200);
-        ll.startAnimation(mShowAction);
+        TranslateAnimation mHiddenAction = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f);
+        mHiddenAction.setDuration(200);
+        ll.startAnimation(mHiddenAction);
 
-        mShowAction.setAnimationListener(new Animation.AnimationListener() {
+        mHiddenAction.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
