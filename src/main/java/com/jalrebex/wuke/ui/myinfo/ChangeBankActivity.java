@@ -320,7 +320,7 @@ public class ChangeBankActivity extends BaseActivity implements
 			mLastSlideViewWithStatusOn.shrink();
 		}
 		// 2: the item has been slid open
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}
