@@ -216,7 +216,7 @@ public class ChangeMailActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
-					setDefultBank(position);
+					setDefultMail(position);
 				}
 			});
 			return slideView;
@@ -227,7 +227,7 @@ public class ChangeMailActivity extends BaseActivity implements
 	/**
 	 * The row's item is taken at click time and is the one changed when the response arrives.
 	 */
-	private void setDefultBank(final int position) {
+	private void setDefultMail(final int position) {
 		final MessageItem item = mMessageItems.get(position);
 		RequestParams params = new RequestParams();
 		params.put("key", loginUtils.getKey(context));
