@@ -252,8 +252,8 @@ public class MyInfoActivity extends BaseActivity {
                     if (bitmap != null) {
                         bitmap = GetImageHelper.rotaingImageView(degree, bitmap);
                     }
-                    String nickNameStr = "header_thumb";
-                    String filename = GetImageHelper.UPLOADIMAGE_DIR1 + nickNameStr
+                    String thumbName = "header_thumb";
+                    String filename = GetImageHelper.UPLOADIMAGE_DIR1 + thumbName
                             + ".jpg";
                     imageHelper.saveBitmapToFile(bitmap, filename);
                     uploadHead(filename);
