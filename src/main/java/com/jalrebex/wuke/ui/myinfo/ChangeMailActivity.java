@@ -216,7 +216,7 @@ public class ChangeMailActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
-					setDefultBank(position);
+					setDefultMail(position);
 				}
 			});
 			return slideView;
@@ -227,7 +227,7 @@ public class ChangeMailActivity extends BaseActivity implements
 	/**
 	 * The row's item is taken at click time and is the one changed when the response arrives.
 	 */
-	private void setDefultBank(final int position) {
+	private void setDefultMail(final int position) {
 		final MessageItem item = mMessageItems.get(position);
 		RequestParams params = new RequestParams();
 		params.put("key", loginUtils.getKey(context));
@@ -301,7 +301,7 @@ public class ChangeMailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 	}
 
 	@Override
@@ -312,7 +312,7 @@ public class ChangeMailActivity extends BaseActivity implements
 			mLastSlideViewWithStatusOn.shrink();
 		}
 		// 2: the item has been slid open
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}
